@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -1601,5 +1602,39 @@ public class WebViewActivity extends ActivityEx {
 	    		}
 	    	}
 	    };
+
+	// 결제 앱(ISP, 카드앱)이 없을 때 설치 안내
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != DIALOG_ISP && id != DIALOG_CARDAPP) return super.onCreateDialog(id);
+		final boolean isp = (id == DIALOG_ISP);
+		return new AlertDialog.Builder(this)
+		.setTitle("알림")
+		.setMessage((isp ? "모바일 ISP" : "카드사 앱카드") + " 어플리케이션이 설치되어 있지 않습니다. \n설치를 눌러 진행해 주십시오.\n취소를 누르면 결제가 취소됩니다.")
+		.setPositiveButton("설치", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				String pkg = isp ? "kvp.jjy.MispAndroid320" : cardAppPackage(DIALOG_CARDNM);
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(WebViewBrowserClient.GOOGLE_PLAY_STORE_PREFIX + pkg)));
+			}
+		})
+		.setNegativeButton("취소", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
+			}
+		})
+		.create();
+	}
+
+	private static String cardAppPackage(String cardName) {
+		switch (cardName) {
+			case "HYUNDAE": return "com.hyundaicard.appcard";
+			case "SHINHAN": return "com.shcard.smartpay";
+			case "SAMSUNG": return "kr.co.samsungcard.mpocket";
+			case "LOTTE": return "com.lotte.lottesmartpay";
+			case "KB": return "com.kbcard.cxh.appcard";
+			case "HANASK": return "com.hanaskcard.paycla";
+			default: return "";
+		}
+	}
 
 }

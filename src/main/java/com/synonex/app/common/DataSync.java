@@ -1,0 +1,31 @@
+package com.synonex.app.common;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+// 페이지 응답 코드 확인 ("200")
+public class DataSync extends AsyncTask<String, Void, String> {
+
+	public DataSync(Context context) {
+	}
+
+	@Override
+	protected String doInBackground(String... urls) {
+		try {
+			HttpURLConnection con = (HttpURLConnection) new URL(urls[0]).openConnection();
+			con.setConnectTimeout(10000);
+			con.setReadTimeout(10000);
+			con.setUseCaches(false);
+			String code = String.valueOf(con.getResponseCode());
+			con.disconnect();
+			return code;
+		} catch (Exception e) {
+			Log.e("DataSync", "" + e);
+			return null;
+		}
+	}
+}

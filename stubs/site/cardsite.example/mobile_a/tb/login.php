@@ -1,0 +1,1 @@
+<html><body>카드사이트</body></html>

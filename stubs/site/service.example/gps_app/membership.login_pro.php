@@ -1,0 +1,1 @@
+<html><body>로그아웃</body></html>
