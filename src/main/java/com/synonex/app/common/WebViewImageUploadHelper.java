@@ -8,8 +8,10 @@ import android.util.Log;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.URLConnection;
 
 // 웹페이지 이미지 업로드 (webapp.open)
 public class WebViewImageUploadHelper {
@@ -54,7 +56,9 @@ public class WebViewImageUploadHelper {
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
 		in.close();
+		byte[] image = out.toByteArray();
 		String type = activity.getContentResolver().getType(uri);
-		return "data:" + (type == null ? "image/*" : type) + ";base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		if (type == null) type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(image));
+		return "data:" + type + ";base64," + Base64.encodeToString(image, Base64.NO_WRAP);
 	}
 }
