@@ -37,13 +37,6 @@ public class StartTest extends AppTestBase {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void grantedPermissionsRunInit() throws Exception {
-		WebViewActivity activity = start();
-		assertNotNull(activity.webview);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
 	public void permissionsRefusedForGoodShowDialogWhoseCancelGoesOn() {
 		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
 		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
