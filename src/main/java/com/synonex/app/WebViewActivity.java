@@ -576,7 +576,7 @@ public class WebViewActivity extends ActivityEx {
 					{
 					     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 					     browserIntent.setData(Uri.parse(data));
-					     getApplicationContext().startActivity(browserIntent);
+					     startActivity(browserIntent);
 					     return true;
 					}
 			    	return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest extends AppTestBase {
@@ -59,6 +61,10 @@ public class LinksTest extends AppTestBase {
 		Intent browser = lastStarted(activity);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://shop.example/event?_blank", browser.getDataString());
+
+		shadowOf(activity.webview).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://shop.example/popup"));
+		assertTrue(shadowOf(activity.webview).getWebChromeClient().onCreateWindow(activity.webview, false, true, null));
+		assertEquals("http://shop.example/popup", lastStarted(activity).getDataString());
 
 		client.shouldOverrideUrlLoading(activity.webview, "tel:0212345678");
 		assertEquals("tel:0212345678", lastStarted(activity).getDataString());

@@ -79,6 +79,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, activity.webview.getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.topmenu).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.footer_bar).getVisibility());
+		assertEquals(R.drawable.bg, shadowOf(activity.frame.getBackground()).getCreatedFromResId());
 		assertNull(loaded(activity));
 	}
 
