@@ -26,8 +26,8 @@ public class GpsInfo implements LocationListener {
 			isGetLocation = true;
 			Location location = lm.getLastKnownLocation(provider);
 			if (location != null) onLocationChanged(location);
-			// 새 위치를 받으면 갱신 (메인 루퍼에서)
-			lm.requestLocationUpdates(provider, 1000, 1, this, Looper.getMainLooper());
+			// 새 위치를 한 번 받아 갱신 (메인 루퍼에서), 받은 뒤에는 리스너가 풀린다
+			lm.requestSingleUpdate(provider, this, Looper.getMainLooper());
 		}
 	}
 
