@@ -68,6 +68,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -349,7 +350,7 @@ public class WebViewActivity extends ActivityEx {
 		foot_btn_4 = (ImageView)findViewById(R.id.foot_btn_4);
 		foot_btn_5 = (ImageView)findViewById(R.id.foot_btn_5);
 		Pushimgbutton();
-		registerGcm();
+		if(spu.getValue("pushimg", 0) == 1) registerGcm();
 		Buttonexe();
 
 		// 네트워크 연결 여부
@@ -484,7 +485,6 @@ public class WebViewActivity extends ActivityEx {
 				    openFileChooser(uploadMsg, acceptType, "");
 				}
 
-				@Override
 				public void openFileChooser(ValueCallback<Uri> uploadMsg,	String	acceptType, String capture)
 				{
 					Log.e(getClass().getName(), "openFileChooser : "+acceptType + "/" + capture);
@@ -542,7 +542,7 @@ public class WebViewActivity extends ActivityEx {
 					else						intentArray = new Intent[0];
 					Intent chooserIntent = new Intent(Intent.ACTION_PICK);
 					chooserIntent.setType("vnd.android.cursor.dir/image");
-					chooserIntent.setData(MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					chooserIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 					startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
 				}
@@ -600,7 +600,7 @@ public class WebViewActivity extends ActivityEx {
 			try {
 				return_add(latitude, longitude);
 
-				if (getIntent() != null && getIntent().getData() != null ) {
+				if (getIntent() != null && getIntent().getData() != null && isSiteUrl(getIntent().getData().getQueryParameter("returnurl"))) {
 					Uri conf = getIntent().getData();
 					Log.e("SKY", "webview :: " + conf.toString());
 					Log.e("SKY", "webview :: " + conf.getQueryParameter("returnurl"));
@@ -882,7 +882,7 @@ public class WebViewActivity extends ActivityEx {
 
 			Intent intent = getIntent();
 
-			if (intent != null) {
+			if (intent != null && isSiteUrl(intent.getStringExtra("url"))) {
 				pagetest(intent.getStringExtra("url"));
 			}
 	    }
@@ -1004,7 +1004,7 @@ public class WebViewActivity extends ActivityEx {
 				GpsInfo mgps = new GpsInfo(WebViewActivity.this);
 
 				// 자바스크립트 문자열 안에 들어가므로 따옴표와 역슬래시를 이스케이프
-				final String address = return_add(latitude, longitude).replace("\\", "\\\\").replace("'", "\\'");
+				final String address = return_add(mgps.getLatitude(), mgps.getLongitude()).replace("\\", "\\\\").replace("'", "\\'");
 
 				if(mgps.isGetLocation()){
 
@@ -1129,7 +1129,8 @@ public class WebViewActivity extends ActivityEx {
 
 		 private void getGpsLocation() {
 
-				if(new GpsInfo(WebViewActivity.this).isGetLocation()){
+				gps = new GpsInfo(WebViewActivity.this);
+				if(gps.isGetLocation()){
 					latitude = gps.getLatitude();
 					longitude = gps.getLongitude();
 
@@ -1154,7 +1155,7 @@ public class WebViewActivity extends ActivityEx {
 		    if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
 		    	Log.e("webviewindex", ""+webview.copyBackForwardList().getCurrentIndex());
-		    	if(!(webview.getUrl().equals("http://cardsite.example/mobile_a/index.html"))&&!(webview.getUrl().equals("http://cardsite.example/mobile_a/"))&&!(webview.getUrl().equals("http://cardsite.example/mobile_a/index.html?appSync=webview"))&&!(webview.getUrl().equals("http://cardsite.example/mobile_a/tb/login.php"))){
+		    	if(!("http://cardsite.example/mobile_a/index.html".equals(webview.getUrl()))&&!("http://cardsite.example/mobile_a/".equals(webview.getUrl()))&&!("http://cardsite.example/mobile_a/index.html?appSync=webview".equals(webview.getUrl()))&&!("http://cardsite.example/mobile_a/tb/login.php".equals(webview.getUrl()))){
 
 		    		if(!mFlag) {
 		    			isback_gameng = true;
@@ -1196,29 +1197,37 @@ public class WebViewActivity extends ActivityEx {
 		}
 
 
-		public void pagetest(String URL_INPUT) {
-			try {
-				String s = (new DataSync(getApplicationContext())).execute(new String[]{URL_INPUT})
-						.get();
+		// 응답 코드는 백그라운드에서 확인하고, 결과는 UI 스레드에서 처리 (기다리며 화면을 멈추지 않음)
+		public void pagetest(final String URL_INPUT) {
+			new DataSync(getApplicationContext()) {
+				@Override
+				protected void onPostExecute(String s) {
+					try {
+						boolean nKey = s.equals("200");
+						if(nKey) {
 
-				boolean nKey = s.equals("200");
-				if(nKey) {
+							webview.goBack();
+							webview.loadUrl(URL_INPUT);
+							ispass = true;
 
-					webview.goBack();
-					webview.loadUrl(URL_INPUT);
-					ispass = true;
+						}else{
+							Toast.makeText(getApplicationContext(), "네트워크 상태가 불안정합니다.", Toast.LENGTH_LONG).show();
+							ispass = false;
+						}
 
-				}else{
-					Toast.makeText(getApplicationContext(), "네트워크 상태가 불안정합니다.", Toast.LENGTH_LONG).show();
-					ispass = false;
+					}
+					catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
+			}.execute(new String[]{URL_INPUT});
+		}
 
-			}
-			catch (Exception e) {
-				e.printStackTrace();
-			}
-
-
+		// 앱의 사이트 주소인지 (다른 앱이 넘긴 주소는 이 사이트들만 연다)
+		private static boolean isSiteUrl(String url) {
+			Uri uri = Uri.parse(url == null ? "" : url);
+			return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))
+					&& Arrays.asList("shop.example", "portal.example", "service.example", "www.service.example", "cardsite.example").contains(uri.getHost());
 		}
 
 		public boolean paget(String URL_INPUT) {
@@ -1489,7 +1498,13 @@ public class WebViewActivity extends ActivityEx {
 		Log.e("getgpsnum", "Start2");
 
 
-		List<Address> addresses = geo.getFromLocation(lat, lng, 5);
+		List<Address> addresses;
+		try {
+			addresses = geo.getFromLocation(lat, lng, 5);
+		} catch (IOException e) {
+			// 지오코더를 쓸 수 없으면 (네트워크 없음 등) 주소 없이
+			addresses = new ArrayList<Address>();
+		}
 
 		if( !addresses.isEmpty() ){
 			Address addressObject = (Address)addresses.get(0);
@@ -1521,7 +1536,7 @@ public class WebViewActivity extends ActivityEx {
 			// 버전 비교 부분
     	    sVersion = mThread.mResult;
 
-        	if(!sVersion.equals(ActivityEx.getVersionName(getBaseContext()))){
+        	if(sVersion != null && !sVersion.equals("") && !sVersion.equals(ActivityEx.getVersionName(getBaseContext()))){
 
         		confirmsetupDialog();
 
@@ -1571,12 +1586,15 @@ public class WebViewActivity extends ActivityEx {
 		            	}
 		            	reader.close() ;
 		       	    }
-					con.disconnect() ;
 				}
 			}
 			catch( Exception e )
 			{
 				}
+			finally
+			{
+				if( con != null ) con.disconnect() ;
+			}
 
 			mAfterDown.sendEmptyMessage( 0 ) ;
 		}

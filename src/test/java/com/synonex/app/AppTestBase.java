@@ -10,10 +10,12 @@ import android.view.View;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.concurrent.Executor;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stub.SiteServer;
 
@@ -28,6 +30,12 @@ abstract class AppTestBase {
 		if (site == null) site = new SiteServer(SITE);
 		site.root = SITE;
 		site.useAsProxy();
+		// AsyncTask work runs at once; its result still waits for the main looper, as on a device
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				task.run();
+			}
+		});
 	}
 
 	/** Permissions granted as a user tapping allow, the activity started, the version check done. */

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -63,26 +64,30 @@ public class BridgeTest extends AppTestBase {
 		assertEquals("javascript:setDeviceidNumber('356938035643809')", loaded(activity));
 	}
 
-	/** A geocoder that knows one address, for every Geocoder the app makes. */
+	/** A geocoder that knows the address of 37.5, 127.25 and fails elsewhere, as one without its service does. */
 	@Implements(Geocoder.class)
 	public static class KnownAddressGeocoder {
 		static List<Address> addresses;
 
 		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+			if (latitude != 37.5 || longitude != 127.25) throw new IOException("Service not Available");
 			return addresses;
 		}
 	}
 
 	@Test
 	@Config(shadows = KnownAddressGeocoder.class)
-	public void gpsNumSendsPositionDeviceIdAndEscapedAddress() throws Exception {
+	public void gpsNumSendsTheNewPositionDeviceIdAndItsEscapedAddress() throws Exception {
 		phone();
-		lastLocation(37.5, 127.25);
+		lastLocation(35.1, 129.0);
 		Address address = new Address(Locale.KOREAN);
 		address.setAddressLine(0, "서울 'A'동");
 		KnownAddressGeocoder.addresses = Collections.singletonList(address);
 		WebViewActivity activity = start();
+		assertEquals("the start page loads though the geocoder fails", "http://shop.example/", loaded(activity));
+
+		lastLocation(37.5, 127.25);
 		bridge(activity, "getGpsNum");
 		assertEquals("javascript:setGpsNum('37.5' , '127.25' , '356938035643809' , '서울 \\'A\\'동')", loaded(activity));
 
@@ -101,8 +106,7 @@ public class BridgeTest extends AppTestBase {
 	}
 
 	@Test
-	public void chkgpsOpensLocationSettingsAndReloadsThePageWithThePosition() throws Exception {
-		lastLocation(37.5, 127.25);
+	public void chkgpsOpensLocationSettingsAndReloadsThePageWithThePositionFoundThen() throws Exception {
 		WebViewActivity activity = start();
 		shadowOf(activity.webview).getWebViewClient().onPageFinished(activity.webview, "http://shop.example/near?cat=1");
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "network");
@@ -111,6 +115,7 @@ public class BridgeTest extends AppTestBase {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
 		assertEquals(0, settings.requestCode);
 
+		lastLocation(37.5, 127.25);
 		shadowOf(activity).receiveResult(settings.intent, 0, null);
 		assertEquals("http://shop.example/near?cat=1&lat=37.5&lng=127.25", loaded(activity));
 	}

@@ -21,6 +21,10 @@ public class PushTest extends AppTestBase {
 	public void pushOffUnregistersAtTheServerAndPushOnRegistersAgain() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtil spu = new SharedPreferencesUtil(context);
+		spu.put("pushimg", 0);
+		start();
+		assertEquals("push saved off, no registration at start", "", GCMRegistrar.getRegistrationId(context));
+
 		GCMRegistrar.register(context, "sender");
 		String regId = GCMRegistrar.getRegistrationId(context);
 		spu.put("pushimg", 1);

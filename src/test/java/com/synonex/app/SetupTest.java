@@ -1,5 +1,6 @@
 package com.synonex.app;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,11 +48,14 @@ public class SetupTest extends AppTestBase {
 		}
 
 		shadowOf(activity).receiveResult(started.intent, 130, null);
+		assertEquals("the result returns before the page's answer is handled", "http://shop.example/", loaded(activity));
+		shadowOf(getMainLooper()).idle();
 		assertEquals("http://service.example/gps_app/community.notice_list.html", loaded(activity));
 
 		SharedPreferencesUtil spu = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
 		spu.put("islogin", 1);
 		shadowOf(activity).receiveResult(started.intent, 121, null);
+		shadowOf(getMainLooper()).idle();
 		assertEquals(0, spu.getValue("islogin", -1));
 		assertEquals("http://service.example/gps_app/membership.login_pro.php?_mode=logout", loaded(activity));
 	}
@@ -62,6 +66,7 @@ public class SetupTest extends AppTestBase {
 		touch(activity.findViewById(R.id.setupgo));
 		site.root = tmp.getRoot();
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 131, null);
+		shadowOf(getMainLooper()).idle();
 		assertNotEquals("http://service.example/gps_app/contact.html", loaded(activity));
 		assertEquals("네트워크 상태가 불안정합니다.", ShadowToast.getTextOfLatestToast());
 	}

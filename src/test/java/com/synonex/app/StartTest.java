@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
@@ -65,9 +67,22 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void deepLinkLoadsReturnUrl() throws Exception {
+	public void deepLinkAndUrlExtraLoadOnlyTheSitesPages() throws Exception {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("synonex://open?returnurl=http%3A%2F%2Fshop.example%2Fitem%3Fno%3D7"));
 		assertEquals("http://shop.example/item?no=7", loaded(start(link)));
+		link.setData(Uri.parse("synonex://open?returnurl=http%3A%2F%2Fother.example%2F"));
+		assertEquals("http://shop.example/", loaded(start(link)));
+		link.setData(Uri.parse("synonex://open"));
+		assertEquals("http://shop.example/", loaded(start(link)));
+
+		Intent extra = new Intent(Intent.ACTION_MAIN).putExtra("url", "http://service.example/gps_app/contact.html");
+		assertEquals("http://service.example/gps_app/contact.html", loaded(start(extra)));
+		File other = new File(tmp.getRoot(), "other.example/index.html");
+		other.getParentFile().mkdirs();
+		Files.write(other.toPath(), "<html></html>".getBytes("UTF-8"));
+		site.root = tmp.getRoot();
+		extra.putExtra("url", "http://other.example/index.html");
+		assertEquals("http://shop.example/", loaded(start(extra)));
 	}
 
 	@Test
@@ -80,17 +95,22 @@ public class StartTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.footer_bar).getVisibility());
 		assertEquals(R.drawable.bg, shadowOf(activity.frame.getBackground()).getCreatedFromResId());
 		assertNull(loaded(activity));
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("'뒤로' 버튼을 한번 더 누르면 종료됩니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void versionCheckOffersUpdateOnlyForAnotherVersion() throws Exception {
 		start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		site.root = tmp.getRoot();
+		start();
+		assertNull("no version file, no update offered", ShadowAlertDialog.getLatestAlertDialog());
 
 		File version = new File(tmp.getRoot(), "update.example/app/default_Version.htm");
 		version.getParentFile().mkdirs();
 		Files.write(version.toPath(), "version:\n1.1\n".getBytes("UTF-8"));
-		site.root = tmp.getRoot();
 		start();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("새로운 버전"));
