@@ -15,17 +15,18 @@ public class DataSync extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... urls) {
+		HttpURLConnection con = null;
 		try {
-			HttpURLConnection con = (HttpURLConnection) new URL(urls[0]).openConnection();
+			con = (HttpURLConnection) new URL(urls[0]).openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);
 			con.setUseCaches(false);
-			String code = String.valueOf(con.getResponseCode());
-			con.disconnect();
-			return code;
+			return String.valueOf(con.getResponseCode());
 		} catch (Exception e) {
 			Log.e("DataSync", "" + e);
 			return null;
+		} finally {
+			if (con != null) con.disconnect();
 		}
 	}
 }

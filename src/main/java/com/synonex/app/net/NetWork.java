@@ -34,20 +34,23 @@ public class NetWork {
 					body.append(URLEncoder.encode(p.getName(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
 				}
 				HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-				con.setConnectTimeout(10000);
-				con.setReadTimeout(10000);
-				con.setRequestMethod("POST");
-				con.setDoOutput(true);
-				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				OutputStream out = con.getOutputStream();
-				out.write(body.toString().getBytes("UTF-8"));
-				out.close();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-				StringBuilder reply = new StringBuilder();
-				for (String line; (line = reader.readLine()) != null; ) reply.append(line).append('\n');
-				reader.close();
-				con.disconnect();
-				return new JSONArray(reply.toString());
+				try {
+					con.setConnectTimeout(10000);
+					con.setReadTimeout(10000);
+					con.setRequestMethod("POST");
+					con.setDoOutput(true);
+					con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+					OutputStream out = con.getOutputStream();
+					out.write(body.toString().getBytes("UTF-8"));
+					out.close();
+					BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+					StringBuilder reply = new StringBuilder();
+					for (String line; (line = reader.readLine()) != null; ) reply.append(line).append('\n');
+					reader.close();
+					return new JSONArray(reply.toString());
+				} finally {
+					con.disconnect();
+				}
 			}
 		});
 		new Thread(task).start();
