@@ -990,9 +990,9 @@ public class WebViewActivity extends ActivityEx {
 
     private class JSBridge {
 		   @JavascriptInterface
-		   public Uri open(final String jmona){
-			   WebViewImageUploadHelper.getInstance(WebViewActivity.this, webview).open(jmona);
-			   Log.e("aa", jmona);
+		   public Uri open(final String callback){
+			   WebViewImageUploadHelper.getInstance(WebViewActivity.this, webview).open(callback);
+			   Log.e("aa", callback);
 			   return null;
 		   }
 
