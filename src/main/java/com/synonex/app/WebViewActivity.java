@@ -165,11 +165,11 @@ public class WebViewActivity extends ActivityEx {
 	    }
 
 		else if (requestCode == RC_MANAGER) {
-		    int readSdCard = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-		    int readLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+		    int readLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+		    int readPhoneState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 
-		    boolean permission = (readSdCard == PackageManager.PERMISSION_GRANTED
-		    		&&  readLocation == PackageManager.PERMISSION_GRANTED);
+		    boolean permission = (readLocation == PackageManager.PERMISSION_GRANTED
+		    		&&  readPhoneState == PackageManager.PERMISSION_GRANTED);
 
 		    if (!permission)
 		    	requestPermission();
@@ -177,7 +177,7 @@ public class WebViewActivity extends ActivityEx {
 		    	init();
 
 		}
-		else if(requestCode == 400){
+		else if(requestCode == RC_MANAGER_FILE){
 			int readSdCard = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		    boolean permission = (readSdCard == PackageManager.PERMISSION_GRANTED);
 		    if (!permission)
@@ -317,8 +317,8 @@ public class WebViewActivity extends ActivityEx {
 
   public void requestPermissionFile(){
 	    	List<String> permissionList = new ArrayList<String>();
-		    int fgpsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		    if (fgpsPermission != PackageManager.PERMISSION_GRANTED) {
+		    int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		    if (storagePermission != PackageManager.PERMISSION_GRANTED) {
 		    	permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			    if (permissionList.size() > 0)
 				    ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), RC_PERMISSION_FILE);
