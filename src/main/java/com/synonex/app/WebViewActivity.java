@@ -378,7 +378,6 @@ public class WebViewActivity extends ActivityEx {
 
 			WebSettings settings = webview.getSettings();
 			settings.setSupportMultipleWindows(true);
-			final StringBuffer orgBrowser = new StringBuffer(settings.getUserAgentString());
 
 			webview.getSettings().setTextZoom(100);
 
@@ -617,13 +616,11 @@ public class WebViewActivity extends ActivityEx {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-					String Header_url = url;
-
 					if (Build.VERSION.SDK_INT < 16) {
 					 	if (isintro)	progressDialog= MyProgressDialog.show(WebViewActivity.this, "", "", true, true, null);
 					}
 
-					if(Header_url.equals("http://shop.example/?appSync=webview")){
+					if(url.equals("http://shop.example/?appSync=webview")){
 						isback_gameng = true;
 						foot_btn_1.setBackgroundResource(R.drawable.btn1_on);
 						foot_btn_2.setBackgroundResource(R.drawable.btn2);
@@ -634,7 +631,7 @@ public class WebViewActivity extends ActivityEx {
 					isback_gameng =false;
 
 
-					if(Header_url.equals("http://portal.example/app_mobile01/shop_list.html")){
+					if(url.equals("http://portal.example/app_mobile01/shop_list.html")){
 						isback_gameng = true;
 						foot_btn_1.setBackgroundResource(R.drawable.btn1);
 						foot_btn_2.setBackgroundResource(R.drawable.btn2_on);
@@ -645,7 +642,7 @@ public class WebViewActivity extends ActivityEx {
 					isback_gameng =false;
 
 
-					if(Header_url.equals("http://portal.example/app_mobile01/coupon_list.html")){
+					if(url.equals("http://portal.example/app_mobile01/coupon_list.html")){
 						isback_gameng = true;
 						foot_btn_1.setBackgroundResource(R.drawable.btn1);
 						foot_btn_2.setBackgroundResource(R.drawable.btn2);
@@ -655,7 +652,7 @@ public class WebViewActivity extends ActivityEx {
 					}
 					isback_gameng =false;
 
-					if(Header_url.equals("http://portal.example/app_mobile01/search.html")){
+					if(url.equals("http://portal.example/app_mobile01/search.html")){
 						isback_gameng = true;
 						foot_btn_1.setBackgroundResource(R.drawable.btn1);
 						foot_btn_2.setBackgroundResource(R.drawable.btn2);
@@ -666,7 +663,7 @@ public class WebViewActivity extends ActivityEx {
 					isback_gameng =false;
 
 
-					if(Header_url.equals("http://portal.example/app_mobile01/mypage.html")){
+					if(url.equals("http://portal.example/app_mobile01/mypage.html")){
 						isback_gameng = true;
 						foot_btn_1.setBackgroundResource(R.drawable.btn1);
 						foot_btn_2.setBackgroundResource(R.drawable.btn2);
@@ -1203,8 +1200,7 @@ public class WebViewActivity extends ActivityEx {
 				@Override
 				protected void onPostExecute(String s) {
 					try {
-						boolean nKey = s.equals("200");
-						if(nKey) {
+						if(s.equals("200")) {
 
 							webview.goBack();
 							webview.loadUrl(URL_INPUT);
@@ -1220,7 +1216,7 @@ public class WebViewActivity extends ActivityEx {
 						e.printStackTrace();
 					}
 				}
-			}.execute(new String[]{URL_INPUT});
+			}.execute(URL_INPUT);
 		}
 
 		// 앱의 사이트 주소인지 (다른 앱이 넘긴 주소는 이 사이트들만 연다)
@@ -1232,11 +1228,10 @@ public class WebViewActivity extends ActivityEx {
 
 		public boolean paget(String URL_INPUT) {
 			try {
-				String s = (new DataSync(getApplicationContext())).execute(new String[]{URL_INPUT})
+				String s = new DataSync(getApplicationContext()).execute(URL_INPUT)
 						.get();
 
-				boolean nKey = s.equals("200");
-				if(nKey) {
+				if(s.equals("200")) {
 					ispass = true;
 				}else{
 					Toast.makeText(getApplicationContext(), "네트워크 상태가 불안정합니다.", Toast.LENGTH_LONG).show();
@@ -1507,7 +1502,7 @@ public class WebViewActivity extends ActivityEx {
 		}
 
 		if( !addresses.isEmpty() ){
-			Address addressObject = (Address)addresses.get(0);
+			Address addressObject = addresses.get(0);
 
 			int idx=0;
 			while (true){
@@ -1571,7 +1566,7 @@ public class WebViewActivity extends ActivityEx {
 		            if( con.getResponseCode() == HttpURLConnection.HTTP_OK )
 		            {
 		            	BufferedReader reader = new BufferedReader( new InputStreamReader(	con.getInputStream() ) ) ;
-		            	Boolean vFind = false ;
+		            	boolean vFind = false ;
 
 		            	while(true)
 		            	{
