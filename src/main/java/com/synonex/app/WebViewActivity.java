@@ -688,7 +688,7 @@ public class WebViewActivity extends ActivityEx {
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-					super.onReceivedError(view, errorCode, description, "<font id='altools-findtxt' style='color: rgb(0, 0, 0); font-size: 120%; font-weight: bold; background-color: rgb(255, 255, 0);'>failingUrl</font>");
+					super.onReceivedError(view, errorCode, description, failingUrl);
 					Log.e("webview_error", "1");
 
 					if (progressDialog != null) {
