@@ -1362,7 +1362,7 @@ public class WebViewActivity extends ActivityEx {
 					startActivity(Intent.createChooser(sendIntent, ""));
 	    		}
 	    		else{
-	    			if(src.startsWith("http://") || src.startsWith("https://") || src.startsWith("java-script:")){
+	    			if(src.startsWith("http://") || src.startsWith("https://") || src.startsWith("javascript:")){
 
 	    				Log.e("should_loadpage",src);
 	    				view.loadUrl(src);
